@@ -160,7 +160,7 @@ public class ComposeActivity extends TitledActivity implements
 		vg.addView(sl);
 
 		imageViews = new ArrayList<ImageView>(Arrays.asList(
-				(ImageView) findViewById(R.id.custom_ads_view),
+				(ImageView) findViewById(R.id.imageView1),
 				(ImageView) findViewById(R.id.imageView2),
 				(ImageView) findViewById(R.id.imageView3),
 				(ImageView) findViewById(R.id.imageView4),

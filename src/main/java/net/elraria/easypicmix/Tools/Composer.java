@@ -16,7 +16,7 @@ public class Composer {
 	public static void takePhoto(Activity activity, int requestCode, Uri uri) {
 		try {
 			Intent i = new Intent(activity, TakePhotoActivity.class);
-			i.putExtra("uri", (new File(uri.toString()).getAbsolutePath()) );
+			i.putExtra("uri", uri.getPath());
 			activity.startActivityForResult(i, requestCode);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, activity.getString(R.string.cameraErrorMsg), Toast.LENGTH_LONG).show();
