@@ -21,6 +21,9 @@ public class LoadingManager {
 	 * missing or not an image.
 	 */
 	public static Bitmap decodeFile(String path, int size) {
+		// Robolectric's file decoding makes an empty file where none was; a missing file stays missing.
+		if (!new File(path).isFile())
+			return null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (size > 0) {
 			options.inJustDecodeBounds = true;
