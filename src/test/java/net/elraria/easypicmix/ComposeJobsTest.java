@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +31,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-import net.elraria.easypicmix.Tools.DataStorageManager;
 import net.elraria.easypicmix.Tools.LoadingManager;
 import net.elraria.easypicmix2.R;
+import net.elraria.takephotolibrary.TakePhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,5 +203,38 @@ public class ComposeJobsTest extends AppTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(compose.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = RedCamera.class)
+	public void thePhotoIsTurnedByTheCameraRotation() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+		Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, new Intent().putExtra("uri", photo.getPath())).setup().get();
+		camera.findViewById(R.id.takeButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Bitmap taken = BitmapFactory.decodeFile(photo.getPath());
+		assertEquals(20, taken.getWidth());
+		assertEquals(40, taken.getHeight());
+	}
+
+	/** A device without a camera. */
+	@Implements(Camera.class)
+	public static class NoCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoCamera.class)
+	public void withoutACameraThePhotoIsCancelled() {
+		Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, new Intent().putExtra("uri", "photo.jpg")).setup().get();
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 	}
 }

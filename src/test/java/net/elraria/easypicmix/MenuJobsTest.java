@@ -9,15 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import com.android.vending.billing.IInAppBillingService;
+
+import net.elraria.easypicmix.Tools.BillingHelper;
 import net.elraria.easypicmix.Tools.DataStorageManager;
 import net.elraria.easypicmix.Tools.LoadingManager;
+import net.elraria.easypicmix.Util.IabHelper;
 import net.elraria.easypicmix2.R;
 
 import org.junit.Test;
@@ -127,5 +135,33 @@ public class MenuJobsTest extends AppTest {
 		assertEquals(menu.getString(R.string.buyError), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, menu.getSharedPreferences(DataStorageManager.sharedPrefName, 0).getInt("NOADS", 0));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.custom_ads_view).getVisibility());
+	}
+
+	/** Billing whose store owns the one item given. */
+	private static IabHelper owning(Context context, final String sku) {
+		return new IabHelper(context, "") {
+			@Override
+			public IInAppBillingService getmService() {
+				return (apiVersion, packageName, type, continuationToken) -> {
+					Bundle owned = new Bundle();
+					owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Arrays.asList(sku)));
+					return owned;
+				};
+			}
+		};
+	}
+
+	@Test
+	public void onlyAnOwnedNoAdsItemHidesTheBanner() throws Exception {
+		MenuActivity menu = (MenuActivity) menu();
+		BillingHelper billing = DataStorageManager.getInstance(menu).getBillingHelper(menu);
+		SharedPreferences preferences = menu.getSharedPreferences(DataStorageManager.sharedPrefName, 0);
+		billing.setmHelper(owning(menu, "another.item"));
+		menu.onActivityResult(10001, Activity.RESULT_OK, null);
+		assertEquals(0, preferences.getInt("NOADS", 0));
+		billing.setmHelper(owning(menu, BillingHelper.NOADS_SKU));
+		menu.onActivityResult(10001, Activity.RESULT_OK, null);
+		assertEquals(1, preferences.getInt("NOADS", 0));
+		assertEquals(View.GONE, menu().findViewById(R.id.custom_ads_view).getVisibility());
 	}
 }
