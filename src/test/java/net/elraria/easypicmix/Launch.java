@@ -35,8 +35,8 @@ public class Launch {
 		intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
 		Activity activity = null;
 		while (intent != null) {
-			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(screen, intent).setup().get();
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, intent).setup().get();
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		View screen = activity.getWindow().getDecorView();

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ public class ColorSelectorDialog extends Dialog implements SeekBar.OnSeekBarChan
 
 	public ColorSelectorDialog(Context context, final OnColorChangedListener listener, int initialColor) {
 		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		preview = new View(context);
@@ -37,6 +39,7 @@ public class ColorSelectorDialog extends Dialog implements SeekBar.OnSeekBarChan
 			channels[i].setMax(255);
 			channels[i].setProgress(initial[i]);
 			channels[i].setProgressTintList(ColorStateList.valueOf(CHANNEL_COLORS[i]));
+			channels[i].setThumbTintList(ColorStateList.valueOf(CHANNEL_COLORS[i]));
 			channels[i].setOnSeekBarChangeListener(this);
 			layout.addView(channels[i]);
 		}
