@@ -39,7 +39,7 @@ public class FilterActivity extends TitledActivity implements View.OnClickListen
 	private LinearLayout filterList;
 	private ImageView backButton, finishButton, resetButton;
 	
-	private String fileName, originalPath, backupPath;
+	private String fileName, originalPath, backupPath, thumbnailPath;
 	private Bitmap filteredPiece;
 	private ArrayList<String> filtersUsed;
 	
@@ -61,6 +61,7 @@ public class FilterActivity extends TitledActivity implements View.OnClickListen
 	    originalPath = original.getAbsolutePath();
 	    File backup = LoadingManager.getTempFile(this, 11);
 	    backupPath = backup.getAbsolutePath();
+	    thumbnailPath = LoadingManager.getTempFile(this, 12).getAbsolutePath();
 	    
 	    filtersUsed = new ArrayList<>();
 	    filteredPiece = LoadingManager.decodeFile(fileName, 0);
@@ -138,6 +139,9 @@ public class FilterActivity extends TitledActivity implements View.OnClickListen
 	
 	@SuppressLint("NewApi")
 	private void updateThumbnails(){
+		// Thumbnails are rendered from their own copy of the current image, written once before
+		// the tasks start, so the piece's file changes only on finish.
+		LoadingManager.saveBitmapToFile(filteredPiece, thumbnailPath);
 		// If the window cannot show the dialog, the thumbnails still render without it.
 		try {
 			pd = ProgressDialog.show(this, null, getString(com.android.gallery.R.string.wait), true);
@@ -316,12 +320,8 @@ public class FilterActivity extends TitledActivity implements View.OnClickListen
 
 		@Override
 		protected Void doInBackground(Object... params) {
-			// Thumbnails are rendered from fileName, so the current image is written there first.
-			// The piece's file therefore holds the current state after every rebuild, not only
-			// after finish.
-			LoadingManager.saveBitmapToFile(filteredPiece, fileName);
 			for(FilterButton fb : thumbnails)
-				fb.setThumbnail(fileName, FilterActivity.this);
+				fb.setThumbnail(thumbnailPath, FilterActivity.this);
 			return null;
 		}	
 		

@@ -3,6 +3,7 @@ package net.elraria.easypicmix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,19 @@ public class ComposeJobsTest extends AppTest {
 		assertEquals("Hello", text.getText().toString());
 		assertNotSame(Typeface.DEFAULT, text.getTypeface());
 		assertEquals(Arrays.asList("impact.ttf"), ComposeActivity.usedFonts);
+
+		// A slow drag in steps under 10 px: the finger moves on the screen, the view follows it.
+		float startX = text.getX();
+		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int step = 1; step <= 4; step++) {
+			MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5 + 7 * step, 5, 0);
+			move.offsetLocation(startX - text.getX(), 0);
+			text.dispatchTouchEvent(move);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(startX + 28, text.getX(), 0.5);
+		assertNull(ShadowPopupMenu.getLatestPopupMenu());
 
 		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

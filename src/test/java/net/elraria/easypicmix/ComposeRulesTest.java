@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -64,6 +65,15 @@ public class ComposeRulesTest extends AppTest {
 		assertNull(shown(dropped));
 		assertEquals("ssticker1.png", ComposeActivity.usedStickers.get(0));
 		assertEquals("deleted", ComposeActivity.usedStickers.get(1));
+		assertTrue(ComposeActivity.composeScroll.isEnabled());
+
+		// a drag that the system cancels leaves the screen scrolling and the slots taking taps
+		kept.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		kept.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 15, 15, 0));
+		kept.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 15, 15, 0));
+		assertTrue(ComposeActivity.composeScroll.isEnabled());
+		compose.findViewById(R.id.imageView1).performClick();
+		assertNotNull(latestDialog());
 	}
 
 	@Test
@@ -84,6 +94,7 @@ public class ComposeRulesTest extends AppTest {
 		assertEquals("Hi", kept.getText().toString());
 		assertEquals("", dropped.getText().toString());
 		assertEquals("deleted", ComposeActivity.usedFonts.get(1));
+		assertTrue(ComposeActivity.composeScroll.isEnabled());
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class FilterJobsTest extends AppTest {
 		pickColor(Color.RED);
 		assertEquals(0, Color.green(pieceColour(filters)));
 		assertTrue(Color.red(pieceColour(filters)) > 100);
+		assertEquals(ORANGE, BitmapFactory.decodeFile(piece.getPath()).getPixel(10, 10));
 
 		filters.findViewById(R.id.finishButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());

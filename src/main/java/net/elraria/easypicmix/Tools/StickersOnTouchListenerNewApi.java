@@ -126,6 +126,7 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
                 
                 case MotionEvent.ACTION_UP:
                     ComposeActivity.on_screen_movement = false;
+                    ComposeActivity.composeScroll.setEnabled(true);
                     // a sticker dropped outside the picture is removed
                     if ((vv.getY() < original_image.getY() -(vv.getHeight()/2)) || (vv.getY() + vv.getHeight() > original_image.getHeight() + original_image.getY() + (vv.getHeight() / 2)) || (vv.getX() + (vv.getWidth() / 2) < original_image.getX()) || (vv.getX() + vv.getWidth()/2 > original_image.getWidth() + original_image.getX()))
                     {
@@ -204,10 +205,11 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
                         
                     }
                     break;
-                // Other actions, such as ACTION_CANCEL, let the scroll container intercept again,
-                // while it stays disabled.
+                // Other actions, such as ACTION_CANCEL, let the scroll container intercept and
+                // scroll again, as ACTION_UP does.
                 default:
-                		ComposeActivity.composeScroll.setEnabled(false);
+                		ComposeActivity.on_screen_movement = false;
+                		ComposeActivity.composeScroll.setEnabled(true);
                 	    ComposeActivity.composeScroll.requestDisallowInterceptTouchEvent(false);
             }
             if (!deleted)

@@ -32,6 +32,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 	Matrix               savedMatrix  = new Matrix();
 	PointF               DownPT       = new PointF(); // Record Mouse Position When Pressed Down
 	PointF               StartPT      = new PointF(); // Record Start Position of 'img'
+	PointF               DownRawPT    = new PointF(); // Screen position when pressed down
 	/**
 	 * Mode values are 0 for drag, 1 for pinch and 2 for no gesture.
 	 */
@@ -76,7 +77,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 
 	/**
 	 * Runs on the thread that built the listener. mLongPressed is posted 1000 ms after ACTION_DOWN
-	 * and cancelled on ACTION_UP or on moving more than 10 px.
+	 * and cancelled on ACTION_UP, on a cancelled gesture or on moving more than 10 px.
 	 */
 	final Handler handler = new Handler();
 	Runnable mLongPressed = new Runnable() { 
@@ -135,6 +136,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 			handler.postDelayed(mLongPressed, 1000);
 			DownPT.x = event.getX();
 			DownPT.y = event.getY();
+			DownRawPT.set(event.getRawX(), event.getRawY());
 			StartPT = new PointF(vv.getX(), vv.getY());
 			break;
 
@@ -145,6 +147,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 		case MotionEvent.ACTION_UP:
 			ComposeActivity.on_screen_movement = false;
 			handler.removeCallbacks(mLongPressed);
+			ComposeActivity.composeScroll.setEnabled(true);
 			// a text dropped outside the picture is removed
 			if ((vv.getY() < original_image.getY() -(vv.getHeight()/2)) || (vv.getY() + vv.getHeight() > original_image.getHeight() + original_image.getY() + (vv.getHeight() / 2)) || (vv.getX() + (vv.getWidth() / 2) < original_image.getX()) || (vv.getX() + vv.getWidth()/2 > original_image.getWidth() + original_image.getX()))
 			{
@@ -168,8 +171,9 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 
 		case MotionEvent.ACTION_MOVE:
 			ComposeActivity.on_screen_movement = true;
-			// The 10 px slop is measured from the down point in view coordinates.
-			if ((Math.abs(DownPT.x - event.getX()) > 10) || (Math.abs(DownPT.y - event.getY()) > 10))
+			// The 10 px slop is measured from the down point in screen coordinates, as the view
+			// itself follows the finger.
+			if ((Math.abs(DownRawPT.x - event.getRawX()) > 10) || (Math.abs(DownRawPT.y - event.getRawY()) > 10))
 				handler.removeCallbacks(mLongPressed);
 			if (mode == 0)
 			{ // movement of a finger
@@ -214,7 +218,9 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 			}
 			break;
 		default:
-			ComposeActivity.composeScroll.setEnabled(false);
+			handler.removeCallbacks(mLongPressed);
+			ComposeActivity.on_screen_movement = false;
+			ComposeActivity.composeScroll.setEnabled(true);
             ComposeActivity.composeScroll.requestDisallowInterceptTouchEvent(false);
 		}
 

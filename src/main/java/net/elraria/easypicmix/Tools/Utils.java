@@ -12,6 +12,7 @@ import com.android.camera.CropImageIntentBuilder;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -73,6 +74,7 @@ public class Utils
 		int height = imgIn.getHeight();
 		Bitmap.Config type = imgIn.getConfig();
 		File file = null;
+		RandomAccessFile randomAccessFile = null;
 		File outputDir = ctx.getCacheDir();
 		// Pixels go through a memory-mapped cache file, so the source can be recycled before the
 		// mutable copy is allocated. This keeps the two from being held in memory at once. The
@@ -85,7 +87,7 @@ public class Utils
 			file.deleteOnExit();
 
 			//Open an RandomAccessFile
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "rw");
 
 			//Copy the byte to the file
 			FileChannel channel = randomAccessFile.getChannel();
@@ -111,6 +113,12 @@ public class Utils
 			// then.
 			return null;
 		} finally {
+			// closing the file also closes its channel, on the failure path too
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+			} catch (IOException ignored) {
+			}
 			// delete the temp file
 			if (file != null) {
 				// Runs on both the success and failure paths, so the temp file never outlives the
