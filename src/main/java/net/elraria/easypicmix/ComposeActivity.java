@@ -96,7 +96,7 @@ public class ComposeActivity extends TitledActivity implements
 	public static List<TextView> textViews = new ArrayList();
 	public static ViewGroup vg;
 	public static float scale, scale2;
-	public static int COMPOSE_HIGHT;
+	public static int COMPOSE_HEIGHT;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class ComposeActivity extends TitledActivity implements
 
 		scale2 = collageSize;
 		// getHeight returns 0 if the view has not been laid out yet.
-		COMPOSE_HIGHT = findViewById(R.id.linear_compose).getHeight();
+		COMPOSE_HEIGHT = findViewById(R.id.linear_compose).getHeight();
 		float px = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics() );
 		DisplayMetrics dimension = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dimension);
@@ -500,7 +500,7 @@ public class ComposeActivity extends TitledActivity implements
 			// The background code and type are written before the bitmap is built at sl's current
 			// width.
 			final String backgroundCode = String.valueOf(params[0]
-					.getbackgroundId());
+					.getBackgroundId());
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundCode(
 					backgroundCode);
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundType(
@@ -648,10 +648,10 @@ public class ComposeActivity extends TitledActivity implements
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 
-						ImageView lol = new ImageView(ComposeActivity.this);
+						ImageView sticker = new ImageView(ComposeActivity.this);
 						RelativeLayout composeLayout = (RelativeLayout) findViewById(R.id.compose_layout_id);
-						composeLayout.addView(lol);
-						stickers.add(((ImageView) lol));
+						composeLayout.addView(sticker);
+						stickers.add(((ImageView) sticker));
 
 						findViewById(R.id.stickerCompose).setVisibility(
 								View.GONE);
@@ -659,19 +659,19 @@ public class ComposeActivity extends TitledActivity implements
 						// This stores sl's on-screen x and y in Y_DIFFERENCE for other classes to
 						// read.
 						sl.getLocationOnScreen(Y_DIFFERENCE);
-						lol.setImageBitmap(drawSticker(ComposeActivity.this, j));
+						sticker.setImageBitmap(drawSticker(ComposeActivity.this, j));
 
-						lol.bringToFront();
+						sticker.bringToFront();
 
 						if (android.os.Build.VERSION.SDK_INT >= 11) {
 							// The last argument is the new sticker's index in stickers, which
 							// holds because the sticker was appended just above.
-							lol.setOnTouchListener(new StickersOnTouchListenerNewApi(
-									vg, ComposeActivity.this, null, lol, stickers
+							sticker.setOnTouchListener(new StickersOnTouchListenerNewApi(
+									vg, ComposeActivity.this, null, sticker, stickers
 									.size() - 1));
 						} else {
-							lol.setOnTouchListener(new StickersOnTouchListener(
-									vg, ComposeActivity.this, null, lol,
+							sticker.setOnTouchListener(new StickersOnTouchListener(
+									vg, ComposeActivity.this, null, sticker,
 									(LinearLayout) findViewById(R.id.linear_compose)));
 						}
 					}
@@ -775,21 +775,21 @@ public class ComposeActivity extends TitledActivity implements
 						findViewById(R.id.textCompose).setVisibility(View.GONE);
 
 						RelativeLayout composeLayout = (RelativeLayout) findViewById(R.id.compose_layout_id);
-						final TextView lol = new TextView(ComposeActivity.this);
+						final TextView textView = new TextView(ComposeActivity.this);
 
-						composeLayout.addView(lol);
+						composeLayout.addView(textView);
 						// One font name is recorded per added text view, even if the text dialog
 						// is cancelled.
 						usedFonts.add(name_f);
 
-						lol.setDrawingCacheEnabled(true);
-						lol.setTypeface(typeFace);
+						textView.setDrawingCacheEnabled(true);
+						textView.setTypeface(typeFace);
 
-						textViews.add(lol);
+						textViews.add(textView);
 
-						lol.setTextSize(35);
-						lol.setMaxWidth(vg.getWidth());
-						lol.setMaxHeight(vg.getHeight());
+						textView.setTextSize(35);
+						textView.setMaxWidth(vg.getWidth());
+						textView.setMaxHeight(vg.getHeight());
 
 						final TextView input = new EditText(ComposeActivity.this);
 						AlertDialog alert = new AlertDialog.Builder(ComposeActivity.this)
@@ -797,7 +797,7 @@ public class ComposeActivity extends TitledActivity implements
 								.setView(input)
 								.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
-										lol.setText(input.getText());
+										textView.setText(input.getText());
 
 									}
 								})
@@ -809,14 +809,14 @@ public class ComposeActivity extends TitledActivity implements
 
 						// setX and setY require API level 11, which is why lint is suppressed on
 						// onClick.
-						lol.setY(vg.getTop());
-						lol.setX(vg.getLeft());
+						textView.setY(vg.getTop());
+						textView.setX(vg.getLeft());
 
 						timer = 0;
 
 						// The last argument is the new view's index in textViews, appended above.
-						lol.setOnTouchListener(new TypeViewsOnTouchListener(
-								vg, ComposeActivity.this, alert, lol, textViews.size() - 1));
+						textView.setOnTouchListener(new TypeViewsOnTouchListener(
+								vg, ComposeActivity.this, alert, textView, textViews.size() - 1));
 					}
 				});
 			}
@@ -859,8 +859,8 @@ public class ComposeActivity extends TitledActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.buy_menu, menu);
-		MenuItem shareItem = menu.findItem(R.id.action_buy);
-		itemId = shareItem.getItemId();
+		MenuItem buyItem = menu.findItem(R.id.action_buy);
+		itemId = buyItem.getItemId();
 		return true;
 	}
 

@@ -35,7 +35,7 @@ public class GalleryActivity extends TitledActivity implements
 
 	private GridView collageGrid;
 	private ArrayList<File> collages;
-	private int tSize = 60; // thumbnail size
+	private int thumbnailSize = 60;
 	private File currentFile;
 
 	private MediaScannerConnection conn;
@@ -60,9 +60,9 @@ public class GalleryActivity extends TitledActivity implements
 			Point outSize = new Point();
 			display.getSize(outSize);
 			// The thumbnail is a quarter of the screen width. For example, 720 px gives 180.
-			tSize = outSize.x / 4;
+			thumbnailSize = outSize.x / 4;
 		} else {
-			tSize = display.getWidth() / 4;
+			thumbnailSize = display.getWidth() / 4;
 		}
 
 		loadCollages();
@@ -123,23 +123,23 @@ public class GalleryActivity extends TitledActivity implements
 						imageView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								GalleryActivity.this.currentFile = collages
-										.get((Integer) arg0.getTag());
-								GalleryPreviewDialog sd = new GalleryPreviewDialog(
+										.get((Integer) v.getTag());
+								GalleryPreviewDialog preview = new GalleryPreviewDialog(
 										GalleryActivity.this,
 										Uri.parse(GalleryActivity.this.currentFile
 												.getAbsolutePath()),
 										GalleryActivity.this.currentFile
 												.getName());
 
-								WindowManager.LayoutParams lp = sd.getWindow()
+								WindowManager.LayoutParams lp = preview.getWindow()
 										.getAttributes();
 								lp.dimAmount = 0.8f;
 								lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 								lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-								sd.getWindow().setAttributes(lp);
-								sd.show();
+								preview.getWindow().setAttributes(lp);
+								preview.show();
 							}
 						});
 
@@ -153,7 +153,7 @@ public class GalleryActivity extends TitledActivity implements
 										GalleryActivity.this.currentFile = collages
 												.get((Integer) v.getTag());
 
-										String[] addOptions = {
+										String[] options = {
 												GalleryActivity.this
 														.getString(com.android.gallery.R.string.view),
 												GalleryActivity.this
@@ -161,7 +161,7 @@ public class GalleryActivity extends TitledActivity implements
 										new AlertDialog.Builder(
 												GalleryActivity.this)
 												.setItems(
-														addOptions,
+														options,
 														new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(
@@ -169,24 +169,24 @@ public class GalleryActivity extends TitledActivity implements
 																	int which) {
 																switch (which) {
 																case 0: {
-																	GalleryPreviewDialog sd = new GalleryPreviewDialog(
+																	GalleryPreviewDialog preview = new GalleryPreviewDialog(
 																			GalleryActivity.this,
 																			Uri.parse(GalleryActivity.this.currentFile
 																					.getAbsolutePath()),
 																			GalleryActivity.this.currentFile
 																					.getName());
 
-																	WindowManager.LayoutParams lp = sd
+																	WindowManager.LayoutParams lp = preview
 																			.getWindow()
 																			.getAttributes();
 
 																	lp.dimAmount = 0.8f;
 																	lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 																	lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-																	sd.getWindow()
+																	preview.getWindow()
 																			.setAttributes(
 																					lp);
-																	sd.show();
+																	preview.show();
 																}
 																	break;
 																case 1:
@@ -212,7 +212,7 @@ public class GalleryActivity extends TitledActivity implements
 					// Each bind decodes the file at thumbnail size on the UI thread.
 					imageView
 							.setImageBitmap(LoadingManager.decodeFile(collages
-									.get(position).getAbsolutePath(), tSize));
+									.get(position).getAbsolutePath(), thumbnailSize));
 					return imageView;
 				}
 			});

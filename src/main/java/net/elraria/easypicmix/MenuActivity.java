@@ -120,8 +120,8 @@ public class MenuActivity extends TitledActivity {
 	  public boolean onCreateOptionsMenu(Menu menu) {
 	    getSupportMenuInflater().inflate(R.menu.buy_menu, menu);
 		
-		MenuItem shareItem = menu.findItem(R.id.action_buy);
-		this.itemId = shareItem.getItemId();
+		MenuItem buyItem = menu.findItem(R.id.action_buy);
+		this.itemId = buyItem.getItemId();
 
 	    return true;
 	  }

@@ -139,8 +139,8 @@ public class DataStorageManager {
 		return stickerList;
 	}
 
-	public void setStickerList(ArrayList<ImageView> slickerList) {
-		this.stickerList = slickerList;
+	public void setStickerList(ArrayList<ImageView> stickerList) {
+		this.stickerList = stickerList;
 	}
 
 	

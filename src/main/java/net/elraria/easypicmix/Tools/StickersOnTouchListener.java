@@ -41,7 +41,7 @@ public class StickersOnTouchListener implements View.OnTouchListener
     float                oldDist      = 1.f;
     Context              context      = null;
     AlertDialog          alert        = null;
-    ImageView            lol          = null;
+    ImageView            sticker      = null;
     public LinearLayout  linear;
     Bitmap        bm                  = null;
     FrameLayout.LayoutParams paramsFrame;
@@ -50,17 +50,17 @@ public class StickersOnTouchListener implements View.OnTouchListener
     int           iv_width            = 0;
     int           iv_height           = 0;
     
-    public StickersOnTouchListener(ViewGroup original_image, Context context, AlertDialog alert, ImageView lol, LinearLayout linear)
+    public StickersOnTouchListener(ViewGroup original_image, Context context, AlertDialog alert, ImageView sticker, LinearLayout linear)
     {
         this.original_image = original_image;
         this.context = context;
         this.alert = alert;
-        this.lol = lol;
+        this.sticker = sticker;
         this.linear = linear;
         paramsFrame = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Requires lol to show a BitmapDrawable when the listener is built. This source bitmap is
+        // Requires sticker to show a BitmapDrawable when the listener is built. This source bitmap is
         // never replaced, so every redraw scales the original and not an already scaled copy.
-        bm = ((BitmapDrawable) lol.getDrawable()).getBitmap();
+        bm = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
         width = bm.getWidth();
         height = bm.getHeight();
     }

@@ -36,7 +36,7 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
     float                oldDist      = 1.f;
     Context              context      = null;
     AlertDialog          alert        = null;
-    ImageView            lol          = null;
+    ImageView            sticker      = null;
     /**
      * Index of this sticker in ComposeActivity.usedStickers and ComposeActivity.stickers.
      */
@@ -47,14 +47,14 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
     int           iv_width            = 0;
     int           iv_height           = 0;
     
-    public StickersOnTouchListenerNewApi(ViewGroup original_image, Context context, AlertDialog alert, ImageView lol, int id)
+    public StickersOnTouchListenerNewApi(ViewGroup original_image, Context context, AlertDialog alert, ImageView sticker, int id)
     {
         this.original_image = original_image;
         this.context = context;
         this.alert = alert;
-        this.lol = lol;
+        this.sticker = sticker;
         this.id = id;
-        bm = ((BitmapDrawable) lol.getDrawable()).getBitmap();
+        bm = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
         width = bm.getWidth();
         height = bm.getHeight();
     }
@@ -115,9 +115,9 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
                     mode = 0; // Set drag mode
                     DownPT.x = event.getX();
                     DownPT.y = event.getY();
-                    // The start position is read from lol, while moves are applied to the touched
+                    // The start position is read from sticker, while moves are applied to the touched
                     // view v.
-                    StartPT = new PointF(lol.getX(), lol.getY());
+                    StartPT = new PointF(sticker.getX(), sticker.getY());
                     break;
                 
                 case MotionEvent.ACTION_POINTER_UP:
@@ -135,7 +135,7 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
                     	// horizontal centre is left or right of the picture. For a 100 px tall
                     	// sticker and a picture top at y=200, the top limit is y=150.
                     	deleted = true;
-                    	lol.setImageBitmap(null);
+                    	sticker.setImageBitmap(null);
                     	// The marker is stored with set instead of remove, so the indices of other
                     	// stickers stay unchanged.
                     	ComposeActivity.usedStickers.set(id, new String("deleted"));

@@ -42,14 +42,14 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 	Context              context      = null;
 	int id;
 	AlertDialog          alert        = null;
-	TextView            lol          = null;
+	TextView             textView     = null;
 
-	public TypeViewsOnTouchListener(ViewGroup original_image, Context context, AlertDialog alert, TextView lol, int id)
+	public TypeViewsOnTouchListener(ViewGroup original_image, Context context, AlertDialog alert, TextView textView, int id)
 	{
 		this.original_image = original_image;
 		this.context = context;
 		this.alert = alert;
-		this.lol = lol;
+		this.textView = textView;
 		this.id = id;
 	}
 
@@ -85,7 +85,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 	    @SuppressLint("NewApi")
 	    public void run() { 
 	        Log.i("", "Long press!");
-	        PopupMenu popup = new PopupMenu(context, lol);
+	        PopupMenu popup = new PopupMenu(context, textView);
 			//Inflating the Popup using xml file
 			popup.getMenuInflater().inflate(R.menu.textviewmenu, popup.getMenu());
 
@@ -105,7 +105,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 							@Override
 							public void colorChanged(int color)
 							{
-								lol.setTextColor(color);
+								textView.setTextColor(color);
 							}
 							
 						}, 0);

@@ -50,11 +50,11 @@ public class BackgroundButton extends ImageView {
 
     }
 
-    public int getbackgroundId() {
+    public int getBackgroundId() {
         return backgroundId;
     }
 
-    public void setbackgroundId(int backgroundId) {
+    public void setBackgroundId(int backgroundId) {
         this.backgroundId = backgroundId;
     }
 
