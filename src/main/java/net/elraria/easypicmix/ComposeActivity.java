@@ -84,7 +84,7 @@ public class ComposeActivity extends TitledActivity implements
 	private LinearLayout fontButton;
 	private LinearLayout stickersButton;
 	private ArrayList<Drawable> miniatureStickers = new ArrayList<Drawable>();
-	private ArrayList<Integer> stickersID = new ArrayList<Integer>();;
+	private ArrayList<Integer> stickersID = new ArrayList<Integer>();
 	public static ScrollView composeScroll;
 	public static int[] Y_DIFFERENCE = new int[2];
 	/**
@@ -150,7 +150,7 @@ public class ComposeActivity extends TitledActivity implements
 		int collageSize = sp2
 				.getInt("size", 900);
 		DataStorageManager.getInstance(this).setCollageSize(collageSize);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		vg = (ViewGroup) findViewById(R.id.squareLayoutHolder);
 		sl = (RelativeLayout) inflater.inflate(layoutId, null);
 		// onResume runs on every return to the activity, so the previous layout is removed before
@@ -178,10 +178,8 @@ public class ComposeActivity extends TitledActivity implements
 		float px = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics() );
 		DisplayMetrics dimension = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dimension);
-		float screen_w = dimension.widthPixels;
 		float screen_w2 = dimension.widthPixels - 2*px;
 
-		float scaleFactor = screen_w / scale2;
 		// scale converts on-screen pixels to collage pixels. For example, a screen 720 px wide at
 		// density 2 has px = 20 and screen_w2 = 680; with collage size 900, scale is about 1.32.
 		scale = collageSize / screen_w2;
@@ -651,7 +649,7 @@ public class ComposeActivity extends TitledActivity implements
 						ImageView sticker = new ImageView(ComposeActivity.this);
 						RelativeLayout composeLayout = (RelativeLayout) findViewById(R.id.compose_layout_id);
 						composeLayout.addView(sticker);
-						stickers.add(((ImageView) sticker));
+						stickers.add(sticker);
 
 						findViewById(R.id.stickerCompose).setVisibility(
 								View.GONE);
@@ -695,8 +693,8 @@ public class ComposeActivity extends TitledActivity implements
 				bm = BitmapFactory.decodeResource(context.getResources(),
 						stickersID.get(j));
 				// the resource value is the file path; strip its directory prefix
-				String name = new String((context.getResources()
-						.getString(stickersID.get(j)).substring(13)));
+				String name = context.getResources()
+						.getString(stickersID.get(j)).substring(13);
 				usedStickers.add(name);
 
 				// Resize sticker if its bigger than compose, or smaller than
@@ -742,23 +740,23 @@ public class ComposeActivity extends TitledActivity implements
 				switch (j) {
 					case 1:
 						chooser = Typeface.createFromAsset(getAssets(), "fonts/Quicksand.otf");
-						name = new String("Quicksand.otf");
+						name = "Quicksand.otf";
 						break;
 					case 2:
 						chooser = Typeface.createFromAsset(getAssets(), "fonts/impact.ttf");
-						name = new String("impact.ttf");
+						name = "impact.ttf";
 						break;
 					case 3:
 						chooser = Typeface.createFromAsset(getAssets(), "fonts/OCRAStd.otf");
-						name = new String("OCRAStd.otf");
+						name = "OCRAStd.otf";
 						break;
 					case 4:
 						chooser = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-						name = new String("Roboto-Light.ttf");
+						name = "Roboto-Light.ttf";
 						break;
 					case 5:
 						chooser = Typeface.createFromAsset(getAssets(), "fonts/segoesc.ttf");
-						name = new String("segoesc.ttf");
+						name = "segoesc.ttf";
 						break;
 				}
 				final Typeface typeFace = chooser;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,23 +47,15 @@ public class CollageBuilder {
 				
 				if (((BitmapDrawable)v.getDrawable()).getBitmap() != null) {
 
-					Bitmap bitmap = (((BitmapDrawable)v.getDrawable()).getBitmap()).copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap bitmap = ((BitmapDrawable)v.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 
 					if (bitmap != null) {
 												
 						float px =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-						DisplayMetrics dimension = new DisplayMetrics();
-
-						context.getWindowManager().getDefaultDisplay().getMetrics(dimension);
-						int screen_w=(int) ((dimension.widthPixels) - 2*px);
-						float scale=screen_w/ComposeActivity.scale2;
 						int t[]= new int[2];
 						int t2[]= new int[2];
 						v.getLocationOnScreen(t);
 						ComposeActivity.vg.getLocationOnScreen(t2);
-						float scrollY = ComposeActivity.composeScroll.getScrollY();
-						float sticX = t[0]*ComposeActivity.scale;
-						float sticY = t[1]*ComposeActivity.scale - px;
 						bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * ComposeActivity.scale), (int) (bitmap.getHeight() * ComposeActivity.scale), true);
 						c.drawBitmap(bitmap, (t[0]-px) *ComposeActivity.scale, (t[1]-t2[1])*ComposeActivity.scale, null);
 											}
@@ -76,23 +67,15 @@ public class CollageBuilder {
 				if (v.getDrawingCache() != null) {
 					
 					
-					Bitmap bitmap = (v.getDrawingCache()).copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap bitmap = v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 
 					if (bitmap != null) {
 												
 						float px =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-						DisplayMetrics dimension = new DisplayMetrics();
-
-						context.getWindowManager().getDefaultDisplay().getMetrics(dimension);
-						int screen_w=(int) ((dimension.widthPixels) - 2*px);
-						float scale=screen_w/ComposeActivity.scale2;
 						int t[]= new int[2];
 						int t2[]= new int[2];
 						v.getLocationOnScreen(t);
 						ComposeActivity.vg.getLocationOnScreen(t2);
-						float scrollY = ComposeActivity.composeScroll.getScrollY();
-						float sticX = t[0]*ComposeActivity.scale;
-						float sticY = t[1]*ComposeActivity.scale - px;
 						bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * ComposeActivity.scale), (int) (bitmap.getHeight() * ComposeActivity.scale), true);
 						c.drawBitmap(bitmap, (t[0]-px) *ComposeActivity.scale, (t[1]-t2[1])*ComposeActivity.scale, null);
 											}

@@ -156,9 +156,6 @@ public class StickersOnTouchListener implements View.OnTouchListener
                     ComposeActivity.composeScroll.requestDisallowInterceptTouchEvent(true);
                     
                     
-                    int[] pomoc = new int[2];
-                    vv.getLocationInWindow(pomoc);
-                    
                     StartPT = new PointF(vv.getLeft(), vv.getTop());
                 }
                 else if (mode == 1)

@@ -138,7 +138,7 @@ public class StickersOnTouchListenerNewApi implements View.OnTouchListener
                     	sticker.setImageBitmap(null);
                     	// The marker is stored with set instead of remove, so the indices of other
                     	// stickers stay unchanged.
-                    	ComposeActivity.usedStickers.set(id, new String("deleted"));
+                    	ComposeActivity.usedStickers.set(id, "deleted");
                     	// deleted=true skips the redraw below, which would otherwise put a bitmap
                     	// back on the cleared view.
                     	ComposeActivity.stickers.get(id).setImageBitmap(null);

@@ -154,7 +154,7 @@ public class TypeViewsOnTouchListener implements View.OnTouchListener
 				// Clears the text instead of removing the view. The "deleted" marker is stored
 				// with set, so other ids stay valid.
 				vv.setText(null);
-				ComposeActivity.usedFonts.set(id, new String("deleted"));
+				ComposeActivity.usedFonts.set(id, "deleted");
 				ComposeActivity.textViews.get(id).setText(null);	
 			}
 			break;
