@@ -261,16 +261,16 @@ public class ComposeActivity extends TitledActivity implements
 				// Type codes: 0 builds a resource background off the UI thread, 1 opens the color
 				// picker, 2 takes a photo, 4 and 5 toggle the sticker and text panels, and any
 				// other type loads from the gallery.
-				if (bb.getType() == 0) {
+				if (bb.getType() == BackgroundManager.BG_RESOURCE) {
 					// Background buttons stay disabled until onPostExecute re-enables them, so two
 					// background tasks never overlap.
 					Utils.setButtonsClickability(bgButtons, false);
 					new LongOperation().execute(bb);
-				} else if (bb.getType() == 1) {
+				} else if (bb.getType() == BackgroundManager.BG_SOLID) {
 					ColorSelectorDialog csd = new ColorSelectorDialog(
 							ComposeActivity.this, ComposeActivity.this, 0);
 					csd.show();
-				} else if (bb.getType() == 4) {
+				} else if (bb.getType() == BackgroundManager.BG_STICKER) {
 					if (findViewById(R.id.stickerCompose).getVisibility() == View.VISIBLE) {
 						findViewById(R.id.stickerCompose).setVisibility(
 								View.GONE);
@@ -279,7 +279,7 @@ public class ComposeActivity extends TitledActivity implements
 								View.VISIBLE);
 						findViewById(R.id.stickerCompose).bringToFront();
 					}
-				} else if (bb.getType() == 5) {
+				} else if (bb.getType() == BackgroundManager.BG_TEXT) {
 					if (findViewById(R.id.textCompose).getVisibility() == View.VISIBLE) {
 						findViewById(R.id.textCompose).setVisibility(View.GONE);
 					} else {
@@ -287,7 +287,7 @@ public class ComposeActivity extends TitledActivity implements
 								View.VISIBLE);
 						findViewById(R.id.textCompose).bringToFront();
 					}
-				} else if (bb.getType() == 2) {
+				} else if (bb.getType() == BackgroundManager.BG_PHOTO) {
 					Uri uri = DataStorageManager.getInstance(ComposeActivity.this)
 							.getBgUri();
 					Composer.takePhoto(ComposeActivity.this,
@@ -435,7 +435,7 @@ public class ComposeActivity extends TitledActivity implements
 						.getBgUri().getPath();
 				DataStorageManager.getInstance(this).setBackgroundCode(
 						backgroundCode);
-				DataStorageManager.getInstance(this).setBackgroundType(2);
+				DataStorageManager.getInstance(this).setBackgroundType(BackgroundManager.BG_PHOTO);
 				DataStorageManager.getInstance(this)
 						.setBackgroundName("custom");
 			}
@@ -502,7 +502,7 @@ public class ComposeActivity extends TitledActivity implements
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundCode(
 					backgroundCode);
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundType(
-					0);
+					BackgroundManager.BG_RESOURCE);
 			return BackgroundManager.createBackground(ComposeActivity.this,
 					sl.getWidth());
 		}
@@ -536,7 +536,7 @@ public class ComposeActivity extends TitledActivity implements
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundCode(
 					result);
 			DataStorageManager.getInstance(ComposeActivity.this).setBackgroundType(
-					1);
+					BackgroundManager.BG_SOLID);
 			DataStorageManager.getInstance(ComposeActivity.this)
 					.setBackgroundName("solid");
 			Bitmap bitmap = BackgroundManager.createBackground(
@@ -661,7 +661,7 @@ public class ComposeActivity extends TitledActivity implements
 
 						sticker.bringToFront();
 
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							// The last argument is the new sticker's index in stickers, which
 							// holds because the sticker was appended just above.
 							sticker.setOnTouchListener(new StickersOnTouchListenerNewApi(

@@ -26,7 +26,7 @@ public class BackgroundManager {
 	public static ArrayList<BackgroundButton> generateBgButtons(Context context){
 		ArrayList<BackgroundButton> bgButtons = new ArrayList<BackgroundButton>();
 		bgButtons.add(new BackgroundButton(context, 0, BG_SOLID, "solid"));
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			bgButtons.add(new BackgroundButton(context, R.drawable.stikery, BG_STICKER, "sticker"));
 			bgButtons.add(new BackgroundButton(context, R.drawable.tekst, BG_TEXT, "text"));
 		}		

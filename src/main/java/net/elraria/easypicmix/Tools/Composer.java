@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import java.io.File;
-
+import net.elraria.easypicmix.ComposeActivity;
 import net.elraria.easypicmix2.R;
 import net.elraria.takephotolibrary.TakePhotoActivity;
 
@@ -44,7 +43,7 @@ public class Composer {
 		float actualHeight = currentHeight/currentSize*collageSize;
 		
 		Intent intent = Utils.getCropIntent(activity, (int)actualWidth, (int)actualHeight, (imageData==null)?uri:imageData, uri);
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, ComposeActivity.RESULT_CROP_IMAGE);
 	}
 	
 	public static void cropBackground(Activity activity, Uri data) {
@@ -52,6 +51,6 @@ public class Composer {
 		Uri uri = DataStorageManager.getInstance(activity).getBgUri();
 		
 		Intent intent = Utils.getCropIntent(activity, collageSize, collageSize, (data==null)?uri:data, uri);
-		activity.startActivityForResult(intent, 6);
+		activity.startActivityForResult(intent, ComposeActivity.RESULT_BG_CROP);
 	}
 }

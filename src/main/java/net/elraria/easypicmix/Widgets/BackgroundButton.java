@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import net.elraria.easypicmix.Tools.BackgroundManager;
 import net.elraria.easypicmix2.R;
 
 public class BackgroundButton extends ImageView {
@@ -24,25 +25,25 @@ public class BackgroundButton extends ImageView {
         this.backgroundName = backgroundName;
         // Type 0 shows a scaled thumbnail of backgroundId; types 1 to 5 show a fixed icon on the
         // app colour; any other type leaves the image unset.
-        if(type == 0) {
+        if(type == BackgroundManager.BG_RESOURCE) {
             this.setThumbnail(context, backgroundId);
-        } else if(type == 1) {
+        } else if(type == BackgroundManager.BG_SOLID) {
             this.setBackgroundColor(context.getResources().getColor(R.color.elraria_color));
             this.setImageResource(R.drawable.tlo);
             this.setPadding(8, 8, 8, 8);
-        } else if(type == 2) {
+        } else if(type == BackgroundManager.BG_PHOTO) {
             this.setBackgroundColor(context.getResources().getColor(R.color.elraria_color));
             this.setImageResource(R.drawable.photos_icon);
             this.setPadding(8, 8, 8, 8);
-        } else if(type == 3) {
+        } else if(type == BackgroundManager.BG_GALLERY) {
             this.setBackgroundColor(context.getResources().getColor(R.color.elraria_color));
             this.setImageResource(R.drawable.frame_icon);
             this.setPadding(8, 8, 8, 8);
-        } else if(type == 4) {
+        } else if(type == BackgroundManager.BG_STICKER) {
             this.setBackgroundColor(context.getResources().getColor(R.color.elraria_color));
             this.setImageResource(R.drawable.stikery);
             this.setPadding(8, 8, 8, 8);
-        } else if(type == 5) {
+        } else if(type == BackgroundManager.BG_TEXT) {
             this.setBackgroundColor(context.getResources().getColor(R.color.elraria_color));
             this.setImageResource(R.drawable.tekst);
             this.setPadding(8, 8, 8, 8);
