@@ -58,7 +58,7 @@ public class LoadingManager {
 
 	/**
 	 * The app's n-th working file: the collage pieces are 1 to 6, the background 7, and
-	 * FilterActivity's original and backup copies 10 and 11.
+	 * FilterActivity's original, backup and thumbnail copies 10, 11 and 12.
 	 */
 	public static File getTempFile(Context context, int n) {
 		return new File(context.getFilesDir(), "temp" + n + ".png");

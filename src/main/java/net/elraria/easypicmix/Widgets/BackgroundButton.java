@@ -79,13 +79,12 @@ public class BackgroundButton extends ImageView {
         // Sample size is 2 to the rounded log2(longer side / 100); e.g. 800px gives 8 (100px),
         // 300px gives 4 (75px), so results can fall below 100px.
         if (options.outHeight > reqWidth || options.outWidth > reqWidth) {
-            final int heightRatio = (int) Math.pow(
+            scale = (int) Math.pow(
                     2, (int) Math.round(Math.log(reqWidth / (double) Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
-            scale = heightRatio;
         }
         BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
         scaledOptions.inSampleSize = scale;
-        Bitmap bip = BitmapFactory.decodeResource(context.getResources(), resImage, scaledOptions);
-        BackgroundButton.this.setImageBitmap(bip);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resImage, scaledOptions);
+        setImageBitmap(bitmap);
     }
 }
